@@ -1,0 +1,12 @@
+package net.selnelix.shared
+
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.toComposeImageBitmap
+import org.jetbrains.skia.Image
+
+/**
+ * Decodes encoded image bytes through Skia as the JVM actual.
+ */
+actual fun ImageBitmap(byteArray: ByteArray): ImageBitmap {
+    return Image.makeFromEncoded(byteArray).toComposeImageBitmap()
+}
