@@ -23,7 +23,7 @@ fun DisabledContent(
     // cover the content's full area.
     FocusBlocker(
         modifier = modifier,
-        enabled = !disabled,
+        focusable = !disabled,
     ) {
         // Lets descendants read whether they are disabled.
         CompositionLocalProvider(LocalContentDisabled provides disabled) {

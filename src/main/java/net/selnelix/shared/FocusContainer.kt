@@ -37,11 +37,11 @@ fun FocusContainer(
             .onKeyPress(Key.DirectionRight) { focusManager.moveFocus(FocusDirection.Right) }
 
             // Capture tab (and shift tab) and put focus on the matching anchor
-            .onKeyPress(Key.Tab, shift = true) {
+            .onKeyPress(Key.Tab, shiftPressed = true) {
                 topFocusAnchorDirection.value = FocusDirection.Previous
                 true
             }
-            .onKeyPress(Key.Tab, shift = false) {
+            .onKeyPress(Key.Tab, shiftPressed = false) {
                 bottomFocusAnchorDirection.value = FocusDirection.Next
                 true
             }

@@ -5,8 +5,8 @@ import androidx.compose.ui.graphics.toComposeImageBitmap
 import org.jetbrains.skia.Image
 
 /**
- * Decodes encoded image bytes through Skia as the JVM actual.
+ * Decodes encoded image bytes through Skia.
  */
-actual fun ImageBitmap(byteArray: ByteArray): ImageBitmap {
+fun ImageBitmap(byteArray: ByteArray): ImageBitmap {
     return Image.makeFromEncoded(byteArray).toComposeImageBitmap()
 }

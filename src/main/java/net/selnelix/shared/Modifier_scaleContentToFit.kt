@@ -105,5 +105,5 @@ fun Placeable.PlacementScope.placeWithLayerWorkaround(
         val layer = GraphicsLayerScope().apply(layerBlock)
         x / layer.scaleX to y / layer.scaleY
     }
-    placeWithLayer(placeable, targetX.roundToInt(), targetY.roundToInt(), zIndex, layerBlock)
+    placeable.placeWithLayer(targetX.roundToInt(), targetY.roundToInt(), zIndex, layerBlock)
 }

@@ -16,43 +16,43 @@ object OnboardingStepComposable {
 
     interface CompanionDeviceSetup {
         @Composable
-        fun Composable(onDone : () -> Unit)
+        fun Composable(onSkip : () -> Unit)
     }
 
     interface EmailEntry {
         @Composable
         fun Composable(email: String,
-                       enabled: Boolean,
-                       error: Err?,
-                       onEmailChange: (String) -> Unit)
+                       isSavingValue: Boolean,
+                       saveError: Err?,
+                       onSendCode: (String) -> Unit)
     }
 
     /**
-     * The caller holds code, enabled and error, and applies edits arriving through onCodeChange.
+     * The screen holds the code being typed and hands it to onSubmit; email is where it was sent.
      */
     interface CodeEntry {
         @Composable
-        fun Composable(code: String,
-                       enabled: Boolean,
-                       error: Err?,
-                       onCodeChange: (String) -> Unit,
-                       onSubmit: () -> Unit)
+        fun Composable(email: String,
+                       isSavingValue: Boolean,
+                       saveError: Err?,
+                       onSubmit: (String) -> Unit,
+                       onLogout: () -> Unit)
     }
 
     interface Profile {
         @Composable
-        fun Composable(user: User,
-                       onNameChange: (String) -> Unit,
-                       onBioChange: (String) -> Unit)
+        fun Composable(authUser: User,
+                       onSetAvatar: (String) -> Unit,
+                       onUpdateName: (String) -> Unit)
     }
 
     interface ShareInstructions {
         @Composable
-        fun Composable(onDone : () -> Unit)
+        fun Composable(onSkip : () -> Unit)
     }
 
     interface EnableNotifications {
         @Composable
-        fun Composable(onDone : () -> Unit)
+        fun Composable(onSkip : () -> Unit)
     }
 }

@@ -39,9 +39,9 @@ fun OnboardingStepper(
     forwardTransition: ContentTransform = fadeIn() togetherWith fadeOut(),
     backTransition: ContentTransform = fadeIn() togetherWith fadeOut()
 ) {
-    val dispatch = localCore.current.dispatch
-    val state = getCurrentState(localCore)
-    val hardwareInfo = localHardwareInfo.current
+    val dispatch = LocalCore.current.dispatch
+    val state = LocalCore.currentState
+    val hardwareInfo = LocalHardwareInfo.current
 
     val onboarding = state.onboarding
     // Only valid while onboarding is in progress: throws if there is no onboarding state or no
@@ -104,7 +104,7 @@ fun OnboardingStepper(
             }
             Onboarding.Step.Kind.Profile -> {
                 // Falls back to a default User when no authenticated user is present.
-                val authUser = getCurrentState(localCore).authUser ?: User()
+                val authUser = LocalCore.currentState.authUser ?: User()
                 profile.Composable(
                     authUser = authUser,
                     onSetAvatar = remember(dispatch) { { location -> dispatch(SetUserAvatar(location)) } },

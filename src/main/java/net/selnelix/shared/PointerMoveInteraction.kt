@@ -1,5 +1,6 @@
 package net.selnelix.shared
 
+import androidx.compose.foundation.interaction.Interaction
 import androidx.compose.foundation.interaction.InteractionSource
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composable
@@ -8,12 +9,18 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerEvent
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.pointerInput
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
+
+/**
+ * Emitted by [pointerMovable] for each pointer move, carrying the event.
+ */
+class PointerMoveInteraction(val event: PointerEvent) : Interaction
 
 fun Modifier.pointerMovable(enabled: Boolean, interactionSource: MutableInteractionSource) = if (enabled)
     this@pointerMovable.pointerInput(Unit) {

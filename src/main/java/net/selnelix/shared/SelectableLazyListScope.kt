@@ -176,7 +176,7 @@ class SelectableLazyListScope internal constructor(
         // run after the infos above are built, or their item indexes would be shifted by count.
         items(count, key, contentType) { index ->
             val currentSelectionIndex = localIndexToSelectionIndex[index]
-            val selectableInfo = currentSelectionIndex?.let { selectableItemsInfo[it] }
+            val selectableInfo = currentSelectionIndex?.let { this@SelectableLazyListScope.selectableItemsInfo[it] }
             // Non-selectable items get a fresh flow that nothing here ever sets, so they never
             // appear highlighted.
             val isHighlightedState: StateFlow<Boolean> = selectableInfo?.isHighlighted ?: MutableStateFlow(false)
@@ -197,7 +197,7 @@ class SelectableLazyListScope internal constructor(
                     if (!selectableItemScope.isHighlighted.value) {
                         // Non-selectable items have no selection index, so their onSelected never
                         // reaches onItemRequestHighlight.
-                        currentSelectionIndex?.let { onItemRequestHighlight(it) }
+                        currentSelectionIndex?.let { this@SelectableLazyListScope.onItemRequestHighlight(it) }
                     }
                 }
             }
@@ -205,6 +205,12 @@ class SelectableLazyListScope internal constructor(
             itemContent(selectableItemScope, index)
         }
     }
+
+    /** Adds one "selectable" item for each of [items]. */
+    fun <T> items(
+        items: List<T>,
+        itemContent: @Composable SelectableLazyItemScope.(item: T) -> Unit
+    ) = items(count = items.size, selectable = { true }) { index -> itemContent(items[index]) }
 
     /** Contains information about a *selectable* item */
     data class SelectableItemInfo(

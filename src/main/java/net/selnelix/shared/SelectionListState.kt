@@ -29,7 +29,7 @@ class SelectionListState(
     fun lastHighlightedSelectionIndex(): Int? = scope?.selectableItemsCount?.minus(1)
 
     fun selectHighlightedItem(){
-        highlightedSelectionIndex.value?.let { scope?.emitOnExternalSelection(index = it) }
+        highlightedSelectionIndex.value?.let { scope?.emitOnExternalSelection(selectionIndex = it) }
     }
 
     // Clamps the index to the range of selectable items

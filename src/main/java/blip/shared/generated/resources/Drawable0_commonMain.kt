@@ -19,7 +19,7 @@ private val compose_multiplatformResource by lazy { DrawableResource("drawable:c
     org.jetbrains.compose.resources.ResourceItem(setOf(), "${MD}drawable/compose-multiplatform.xml", -1, -1),
 )) }
 
-public val Res.drawable.compose_multiplatform: org.jetbrains.compose.resources.DrawableResource
+internal val Res.drawable.compose_multiplatform: org.jetbrains.compose.resources.DrawableResource
   get() = compose_multiplatformResource
 
 @InternalResourceApi
