@@ -96,8 +96,8 @@ fun Placeable.PlacementScope.placeWithLayerWorkaround(
     zIndex: Float = 0f,
     layerBlock: GraphicsLayerScope.() -> Unit
 ) {
-    // Off Android, the offset is divided by the layer's scale
-    val (targetX, targetY) = if (getCurrent(Platform) == Platform.Android) {
+    // On iOS, the offset is divided by the layer's scale; Android and desktop take it as it is
+    val (targetX, targetY) = if (getCurrent(Platform) != Platform.Ios) {
         x to y
     } else {
         // Running the block on a scratch scope reads the scale it will set, so the offset can be
