@@ -3,6 +3,7 @@ package net.selnelix.shared
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -44,6 +45,7 @@ fun AlphaMaskShadow(
     if (isBlurSupported && color != Color.Transparent) {
       Box(
         modifier = Modifier
+          .offset(offsetX, offsetY)
           .outset(padding)
           .drawWithContent {
             val shadowColorMatrix = shadowColorMatrix(color)

@@ -44,6 +44,7 @@ class DrawingTest {
                     Box(Modifier.align(Alignment.Center).size(40.dp).outerStroke(Color.Red, RectangleShape, width = 4.dp, offset = 2.dp))
                 }
                 AlphaMaskShadow(Modifier.testTag("shadow").size(40.dp), radius = 4.dp) { Box(Modifier.size(20.dp).background(Color.Red)) }
+                AlphaMaskShadow(Modifier.testTag("offset").size(40.dp), offsetX = 4.dp, offsetY = 4.dp) { Box(Modifier.size(20.dp).background(Color.Red)) }
             }
         }
         rule.pixels("foreground").let { assertEquals(Color.Red, it[5, 5]); assertEquals(0f, it[30, 30].alpha) }
@@ -62,6 +63,7 @@ class DrawingTest {
             val beside = px[31, 20]
             assertTrue("$beside", beside.alpha > 0.1f && beside.red < 0.1f)
         }
+        rule.pixels("offset").let { assertEquals(Color.Black, it[32, 32]); assertEquals(0f, it[8, 8].alpha) }
     }
 
     @Test
