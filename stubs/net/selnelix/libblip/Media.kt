@@ -27,11 +27,11 @@ internal class StoredAvatar(val uuid: UUID, val microRep: ByteString)
 
 /** Copies the image at [location] into the store; null when it is no readable image. */
 internal fun storeAvatar(location: String): StoredAvatar? {
-    val file = File(location)
-    val image = runCatching { ImageIO.read(file) }.getOrNull() ?: return null
+    val bytes = runCatching { File(location).readBytes() }.getOrNull() ?: return null
+    val image = runCatching { ImageIO.read(bytes.inputStream()) }.getOrNull() ?: return null
     val uuid = UUID.randomUUID()
     avatarStore.mkdirs()
-    file.copyTo(File(avatarStore, uuid.toString()))
+    File(avatarStore, uuid.toString()).writeBytes(bytes)
 
     val micro = BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB)
     micro.createGraphics().apply {
