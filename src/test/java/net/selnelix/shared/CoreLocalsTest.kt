@@ -34,14 +34,14 @@ class CoreLocalsTest {
         val transfers = mutableListOf<TransferViewModel>()
         val choosers = mutableListOf<TransferChoosePeerViewModel>()
         rule.setContent {
-            ProvideSharedCompositionLocals(Flavor("/tmp/blip"), SystemPaths(), HardwareInfo("h", null, DeviceKind.Desktop), core) {
+            ProvideSharedCompositionLocals(Flavor("/tmp/downloads"), SystemPaths(), HardwareInfo("h", null, DeviceKind.Desktop), core) {
                 if (onScreen) picker = rememberPeerPickerViewModel()
                 transfers += rememberTransferViewModel(transferId)
                 choosers += rememberTransferChoosePeerViewModel(transferId)
             }
         }
         assertSame(core, transfers.single().core)
-        assertEquals("/tmp/blip", transfers.single().storagePath)
+        assertEquals("/tmp/downloads", transfers.single().storagePath)
         assertFalse(picker!!.isDisposed)
         onScreen = false
         rule.waitForIdle()
