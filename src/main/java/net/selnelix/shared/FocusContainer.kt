@@ -7,6 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
@@ -104,6 +105,8 @@ private fun FocusAnchor(
         // Keyed on the direction, so the effect runs again only when a new non-null direction
         // appears.
         LaunchedEffect(focusDirection) {
+            // Focus order follows placement order, so wait a frame for the new anchor to be placed.
+            withFrameNanos {}
             // Give focus to the anchor.
             focusRequester.requestFocus()
 

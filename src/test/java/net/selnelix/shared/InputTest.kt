@@ -5,9 +5,11 @@ import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -91,6 +93,37 @@ class InputTest {
         rule.onNodeWithTag("inner2").assertIsFocused()
         rule.onNodeWithTag("inner2").performKeyInput { pressKey(Key.DirectionDown) }
         rule.onNodeWithTag("inner2").assertIsFocused()
+    }
+
+    private fun setBetweenBeforeAndAfter(content: @Composable () -> Unit) = rule.setContent {
+        Column {
+            Box(Modifier.testTag("before").size(10.dp).focusable())
+            content()
+            Box(Modifier.testTag("after").size(10.dp).focusable())
+        }
+    }
+
+    private fun shiftTab(tag: String) =
+        rule.onNodeWithTag(tag).requestFocus().performKeyInput { withKeyDown(Key.ShiftLeft) { pressKey(Key.Tab) } }
+
+    @Test
+    fun shiftTabLeavesAFocusContainerBackwards() {
+        setBetweenBeforeAndAfter {
+            FocusContainer { Row { listOf("A", "B").forEach { Box(Modifier.testTag(it).size(10.dp).focusable()) } } }
+        }
+        shiftTab("B")
+        rule.onNodeWithTag("before").assertIsFocused()
+    }
+
+    @Test
+    fun tabAndShiftTabPassDisabledContentWithOneButton() {
+        setBetweenBeforeAndAfter {
+            DisabledContent(disabled = true) { Box(Modifier.testTag("button").size(10.dp).clickable {}) }
+        }
+        rule.onNodeWithTag("before").requestFocus().performKeyInput { pressKey(Key.Tab) }
+        rule.onNodeWithTag("after").assertIsFocused()
+        shiftTab("after")
+        rule.onNodeWithTag("before").assertIsFocused()
     }
 
     @Test
