@@ -22,7 +22,7 @@ fun BasicTextWithTransformation(
 ) {
     // The offset mapping from the filter is dropped; only the transformed text is kept for
     // display.
-    val transformedText = remember(text, style) {
+    val transformedText = remember(text, style, visualTransformation) {
         // The style is carried in as a span style before filtering, so the transformed output
         // keeps it.
         visualTransformation.filter(AnnotatedString(text, style.toSpanStyle())).text
@@ -30,6 +30,7 @@ fun BasicTextWithTransformation(
     BasicText(
         text = transformedText,
         modifier = modifier,
+        style = style,
         overflow = overflow,
         softWrap = softWrap,
         maxLines = maxLines,

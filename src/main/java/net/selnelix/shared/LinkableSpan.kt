@@ -1,12 +1,18 @@
 package net.selnelix.shared
 
-import androidx.compose.foundation.layout.ExperimentalLayoutApi
-import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.foundation.text.InlineTextContent
+import androidx.compose.foundation.text.appendInlineContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalUriHandler
+import androidx.compose.ui.text.Placeholder
+import androidx.compose.ui.text.PlaceholderVerticalAlign
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.rememberTextMeasurer
 
 private sealed class LinkableSpan(
     val text: String
@@ -40,9 +46,10 @@ private fun linkableSpans(text: String): List<LinkableSpan> {
 
 /**
  * Shows [text] with each "[text](url)" link drawn by [linkButton]; by default a
- * [SimpleLinkTextButton] in the text's colour that opens the link.
+ * [SimpleLinkTextButton] in the text's colour that opens the link. The sentence is one text: each
+ * link is inline content the size of its own text, so it follows the text before it on the same
+ * line and wraps with it.
  */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun LinkableText(
     text: String,
@@ -51,12 +58,27 @@ fun LinkableText(
     linkButton: LinkableTextButton = SimpleLinkTextButton(style.color, LocalUriHandler.current::openUri),
 ) {
     val spans = remember(text) { linkableSpans(text) }
-    FlowRow(modifier = modifier) {
-        spans.forEach { span ->
-            when (span) {
-                is LinkableSpan.Plain -> PlatformText(text = span.text, style = style)
-                is LinkableSpan.Link -> linkButton.Composable(Modifier, span.text, span.dest, style)
-            }
+    val textMeasurer = rememberTextMeasurer()
+    val density = LocalDensity.current
+    val inlineContent = buildMap {
+        spans.forEachIndexed { index, span ->
+            if (span !is LinkableSpan.Link) return@forEachIndexed
+            val size = textMeasurer.measure(span.text, style).size
+            val placeholder = with(density) { Placeholder(size.width.toSp(), size.height.toSp(), PlaceholderVerticalAlign.TextCenter) }
+            put("$index", InlineTextContent(placeholder) { linkButton.Composable(Modifier, span.text, span.dest, style) })
         }
     }
+    BasicText(
+        text = buildAnnotatedString {
+            spans.forEachIndexed { index, span ->
+                when (span) {
+                    is LinkableSpan.Plain -> append(span.text)
+                    is LinkableSpan.Link -> appendInlineContent("$index", span.text)
+                }
+            }
+        },
+        modifier = modifier,
+        style = style,
+        inlineContent = inlineContent,
+    )
 }

@@ -23,8 +23,9 @@ class OTPCodeVisualTransformation(val splitIndex: Int = 3, val splitChar: Char =
         }
 
         val offsetMapping = object : OffsetMapping {
-            // Offsets at or past the split shift by one for the inserted separator. With "123456",
-            // original offset 4 maps to 5.
+            // Original offsets at or past the split shift by one for the inserted separator, and
+            // transformed offsets past it shift back. With "123456", original offset 4 maps to 5,
+            // and transformed offset 3, just before the separator, stays 3.
             override fun originalToTransformed(offset: Int): Int {
                 return if (offset >= splitIndex) {
                     offset + 1
@@ -34,7 +35,7 @@ class OTPCodeVisualTransformation(val splitIndex: Int = 3, val splitChar: Char =
             }
 
             override fun transformedToOriginal(offset: Int): Int {
-                return if (offset >= splitIndex) {
+                return if (offset > splitIndex) {
                     offset - 1
                 } else {
                     offset

@@ -201,8 +201,8 @@ object Strings {
                 else -> {
                     // The zone is fixed to UTC, so the month shown is the UTC month. A
                     // subscription made at 23:30 on the last day of January in a UTC-1 zone shows
-                    // as Feb. The locale only changes month names and field order.
-                    val formatter = DateTimeFormatter.ofPattern("yMMM").withZone(ZoneId.of("UTC")).localizedBy(locale.toJavaLocale())
+                    // as Feb. The locale only changes the month's name.
+                    val formatter = DateTimeFormatter.ofPattern("MMM y").withZone(ZoneId.of("UTC")).localizedBy(locale.toJavaLocale())
                     "Subscriber since ${formatter.format(plan.subscribed_at)}"
                 }
             }

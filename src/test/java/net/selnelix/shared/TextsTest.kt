@@ -44,7 +44,7 @@ class TextsTest {
         assertEquals("Donation supported", Strings.Settings.PlanPane.planSubtitle(null))
         // 00:30 UTC on 1 February is still January in a zone west of UTC; the month shown is UTC's.
         val subtitle = Strings.Settings.PlanPane.planSubtitle(Plan(Instant.parse("2024-02-01T00:30:00Z")), Locale("en-US"))
-        assertTrue(subtitle, subtitle.startsWith("Subscriber since") && "Feb" in subtitle && "2024" in subtitle)
+        assertEquals("Subscriber since Feb 2024", subtitle)
         assertEquals(
             "Install the Blip app on your other device.Visit [sendapp.example/download](https://sendapp.example/download) to easily find the app.",
             Strings.Help.SendToYourDevices.step1(lineBreak = false),
