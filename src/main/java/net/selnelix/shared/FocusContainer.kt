@@ -82,7 +82,7 @@ fun FocusContainer(
     content: @Composable () -> Unit
 ) {
     FocusBlocker(modifier, enabled) {
-        FocusContainer(modifier) {
+        FocusContainer {
             content()
         }
     }

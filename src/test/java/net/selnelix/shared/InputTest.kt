@@ -21,6 +21,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.assertIsNotFocused
+import androidx.compose.ui.test.assertLeftPositionInRootIsEqualTo
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -81,6 +82,7 @@ class InputTest {
                 FocusContainer {
                     Column { (1..2).forEach { Box(Modifier.testTag("inner$it").size(10.dp).focusable()) } }
                 }
+                FocusContainer(Modifier.offset(5.dp), enabled = true) { Box(Modifier.testTag("offset").size(10.dp)) }
             }
         }
         rule.onNodeWithTag("auto").assertIsFocused()
@@ -93,6 +95,8 @@ class InputTest {
         rule.onNodeWithTag("inner2").assertIsFocused()
         rule.onNodeWithTag("inner2").performKeyInput { pressKey(Key.DirectionDown) }
         rule.onNodeWithTag("inner2").assertIsFocused()
+        // The enabled overload applies its modifier once.
+        rule.onNodeWithTag("offset").assertLeftPositionInRootIsEqualTo(5.dp)
     }
 
     private fun setBetweenBeforeAndAfter(content: @Composable () -> Unit) = rule.setContent {
