@@ -54,12 +54,12 @@ fun OnboardingStepper(
     val forwards = onboardingStepSequence.indexOf(prev?.kind) <=
         onboardingStepSequence.indexOf(step.kind)
 
-    val currentState = updateTransition(step, label = "OnboardingStep")
+    val transition = updateTransition(step, label = "OnboardingStep")
     // contentKey is the step kind, so changes within a step (is_saving, save_error) update in
     // place instead of animating. Pointer input is blocked while a transition runs, so taps can't
     // reach either screen mid-animation.
-    currentState.AnimatedContent(
-        modifier = Modifier.disablePointerInput(currentState.isRunning),
+    transition.AnimatedContent(
+        modifier = Modifier.disablePointerInput(transition.isRunning),
         transitionSpec = remember(forwards, forwardTransition, backTransition) {
             { if (forwards) forwardTransition else backTransition }
         },

@@ -29,8 +29,8 @@ fun Modifier.pointerScrollable(enabled: Boolean, interactionSource: MutableInter
     return if (enabled) this.pointerInput(Unit) {
         awaitPointerEventScope {
             while (true) {
-                val tasks = awaitPointerEvent(PointerEventPass.Main)
-                if (tasks.type == PointerEventType.Scroll) {
+                val event = awaitPointerEvent(PointerEventPass.Main)
+                if (event.type == PointerEventType.Scroll) {
                     // tryEmit does not suspend inside pointer handling, and its result is ignored.
                     // The event is not consumed, so other handlers still see the scroll.
                     interactionSource.tryEmit(PointerScrollInteraction)

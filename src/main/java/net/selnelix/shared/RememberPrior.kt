@@ -16,13 +16,13 @@ fun <T> rememberPrior(value: T): T? {
     val trackingState: MutableState<Pair<T?, T>> = remember {
         mutableStateOf(Pair(null, value))
     }
-    val isFirstCompales: MutableState<Boolean> = remember { mutableStateOf(true) }
+    val isFirstComposition: MutableState<Boolean> = remember { mutableStateOf(true) }
 
     // Runs on first composition, where it only clears the flag, and afterwards only when value
     // changes, so the result is the last different value.
     remember(value) {
-        if (isFirstCompales.value) {
-            isFirstCompales.value = false
+        if (isFirstComposition.value) {
+            isFirstComposition.value = false
         } else {
             trackingState.value = Pair(trackingState.value.second, value)
         }

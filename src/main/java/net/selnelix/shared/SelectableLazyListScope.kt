@@ -242,7 +242,7 @@ class SelectableLazyListScope internal constructor(
     override fun stickyHeader(
         key: Any?,
         contentType: Any?,
-        content: @Composable LazyItemScope.(pageIndex: Int) -> Unit
+        content: @Composable LazyItemScope.(index: Int) -> Unit
     ) {
         // Sticky headers occupy a position in the list too, so they are counted like any other
         // item.

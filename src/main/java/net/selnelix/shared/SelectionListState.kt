@@ -23,8 +23,8 @@ class SelectionListState(
     fun nextHighlightedSelectionIndex(coerced: Boolean): Int {
         // With nothing highlighted this starts at 0; uncoerced it can pass the last item, e.g. 5
         // with 5 items.
-        val num = highlightedSelectionIndex.value?.let { it + 1 } ?: 0
-        return if (coerced) num.coerce() else num
+        val next = highlightedSelectionIndex.value?.let { it + 1 } ?: 0
+        return if (coerced) next.coerce() else next
     }
     fun lastHighlightedSelectionIndex(): Int? = scope?.selectableItemsCount?.minus(1)
 

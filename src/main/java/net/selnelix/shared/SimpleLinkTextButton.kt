@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.dp
  */
 class SimpleLinkTextButton internal constructor(val color: Color, val onClick: (String) -> Unit): LinkableTextButton {
     @Composable
-    override fun Composable(modifier: Modifier, text: String, dest: String, textStyle: TextStyle) {
+    override fun Composable(modifier: Modifier, text: String, dest: String, style: TextStyle) {
         // Clipping before clickable keeps the press indication inside the rounded corners; the
-        // style keeps textStyle but forces this button's color and centred text.
+        // text keeps the given style but takes this button's color and centred text.
         PlatformText(
             text = text,
             modifier = modifier
@@ -28,7 +28,7 @@ class SimpleLinkTextButton internal constructor(val color: Color, val onClick: (
                 .clickable {
                     onClick(dest)
                 },
-            style = textStyle.copy(color = color, textAlign = TextAlign.Center)
+            style = style.copy(color = color, textAlign = TextAlign.Center)
         )
     }
 }
