@@ -165,8 +165,7 @@ fun InitialsAvatar(
 ) {
   val density = LocalDensity.current
   val containerSize = with(density) {
-    val containerSizeDp = min(constraints.maxWidth, constraints.maxHeight).toDp()
-    containerSizeDp
+    min(constraints.maxWidth, constraints.maxHeight).toDp()
   }
   // Font size scales linearly against a 64dp reference, so the default 20sp becomes 10sp in a 32dp
   // container.

@@ -17,7 +17,7 @@ fun BasicTextWithTransformation(
     visualTransformation: VisualTransformation,
     overflow: TextOverflow = TextOverflow.Clip,
     softWrap: Boolean = true,
-    maxLines: Int = Integer.MAX_VALUE,
+    maxLines: Int = Int.MAX_VALUE,
     minLines: Int = 1,
 ) {
     // The offset mapping from the filter is dropped; only the transformed text is kept for

@@ -21,7 +21,7 @@ public fun rememberContentPickerLauncher(
     return remember(parentWindow) {
         // With no parent given, the window active at launch time is used, walked up to its nearest
         // JFrame; a null launch result becomes an empty list.
-        val launcher: suspend (options: ContentPicker.Options) -> List<String> = { options ->
+        { options ->
             ContentPicker.launch(
                 options = options,
                 dialogSettings = FileKitDialogSettings(
@@ -30,7 +30,6 @@ public fun rememberContentPickerLauncher(
                 ),
             ).orEmpty()
         }
-        launcher
     }
 }
 

@@ -46,7 +46,7 @@ fun FilledRow(
                     val w = if (index < remainder) childWidth + 1 else childWidth
                     // The minimum intrinsic width is asked at the incoming minimum height.
                     val minW = w.coerceAtLeast(measurable.minIntrinsicWidth(constraints.minHeight))
-                    val maxW = w.coerceAtMost(Int.MAX_VALUE).coerceAtLeast(minW)
+                    val maxW = w.coerceAtLeast(minW)
                     measurable.measure(
                         Constraints(
                             minWidth = minW,

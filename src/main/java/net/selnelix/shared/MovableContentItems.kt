@@ -10,12 +10,9 @@ fun <T> movableContentItems(items: Collection<T>, content: @Composable (T) -> Un
         mutableMapOf<T, @Composable () -> Unit>()
     }
 
-    val isRemoved = remember(items) {
-        { item: T -> item !in items }
-    }
     // Drops cached content for items no longer in the collection, so their composition state is
     // released.
-    composedItems.keys.removeAll(isRemoved)
+    composedItems.keys.removeAll { item -> item !in items }
 
     return { item ->
         val movableContent = composedItems.getOrPut(item) {

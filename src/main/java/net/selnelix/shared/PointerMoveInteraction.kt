@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.filter
 class PointerMoveInteraction(val event: PointerEvent) : Interaction
 
 fun Modifier.pointerMovable(enabled: Boolean, interactionSource: MutableInteractionSource) = if (enabled)
-    this@pointerMovable.pointerInput(Unit) {
+    this.pointerInput(Unit) {
         awaitPointerEventScope {
             while (true) {
                 val event = awaitPointerEvent(PointerEventPass.Main)
@@ -35,7 +35,7 @@ fun Modifier.pointerMovable(enabled: Boolean, interactionSource: MutableInteract
             }
         }
     } else
-    this@pointerMovable
+    this
 
 @Composable
 fun InteractionSource.collectHasPointerRecentlyMovedAsState(

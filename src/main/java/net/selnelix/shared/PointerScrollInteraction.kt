@@ -19,11 +19,7 @@ import kotlinx.coroutines.flow.filter
 /**
  * Singleton with no payload; every scroll emission is the same instance.
  */
-data object PointerScrollInteraction : Interaction {
-    override fun toString(): String {
-        return "PointerScrollInteraction"
-    }
-}
+data object PointerScrollInteraction : Interaction
 
 fun Modifier.pointerScrollable(enabled: Boolean, interactionSource: MutableInteractionSource): Modifier {
     return if (enabled) this.pointerInput(Unit) {

@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 @Composable
@@ -16,16 +15,12 @@ fun <T> rememberDebounced(value: T, intervalMillis: Long): T {
 fun <T> rememberDebounced(value: T, intervalMillis: (value: T) -> Long): T {
     val returnedValue = remember { mutableStateOf(value) }
 
-    val block: suspend CoroutineScope.() -> Unit = remember(intervalMillis, value) {
-        {
-            delay(intervalMillis(value))
-            returnedValue.value = value
-        }
-    }
-
     // A new value cancels the pending delay, so only a value held for the whole interval is
     // returned; the first value is returned at once.
-    LaunchedEffect(value, block)
+    LaunchedEffect(value) {
+        delay(intervalMillis(value))
+        returnedValue.value = value
+    }
 
     return returnedValue.value
 }

@@ -43,7 +43,7 @@ fun rememberTransferViewModel(transferId: String): TransferViewModel {
 
     // Built again only when transferId or storagePath changes; a new systemPaths alone keeps the
     // existing view model.
-    val transferViewModel = remember(transferId, storagePath) {
+    return remember(transferId, storagePath) {
         TransferViewModel(
             core,
             transferId,
@@ -51,6 +51,4 @@ fun rememberTransferViewModel(transferId: String): TransferViewModel {
             systemPaths,
         )
     }
-
-    return transferViewModel
 }

@@ -6,8 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import kotlin.math.max
 
 @Stable
-class SelectionListState(
-) {
+class SelectionListState {
     internal var scope : SelectableLazyListScope? = null
 
     val highlightedSelectionIndex: MutableState<Int?> = mutableStateOf<Int?>(null)

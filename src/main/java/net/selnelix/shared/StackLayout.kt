@@ -79,14 +79,14 @@ fun StackLayout(
           } else {
             // Integer division gives the even step. With previousY 250 and two items remaining,
             // evenY is 125.
-            val evenY = previousY!! - (previousY!! / remainderCount)
+            val evenY = previousY - (previousY / remainderCount)
 
             // Y with uneven spacing between the items, so that there is increasingly more
             // overlap as the items stack up. Each item still overlaps the previous one by at
             // least [overlap]px.
             val evenOverlapY = (evenY * if (shouldApplyScaling) scaleFactor * 0.5f + 0.5f * scaleFactor.pow(1 + index) else 1f)
               .roundToInt()
-            val minOverlappingY = previousY!! - placeable.height + overlap
+            val minOverlappingY = previousY - placeable.height + overlap
             // This keeps the item's bottom at least overlap px below previousY, so consecutive
             // items always touch.
             y = evenOverlapY.coerceAtLeast(minOverlappingY)
