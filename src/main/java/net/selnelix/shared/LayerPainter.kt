@@ -1,5 +1,7 @@
 package net.selnelix.shared
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.painter.Painter
@@ -24,4 +26,13 @@ class LayerPainter(
      */
     override val intrinsicSize: Size
         get() = layers.firstOrNull()?.intrinsicSize ?: Size.Unspecified
+}
+
+/**
+ * Remembers a [LayerPainter] that can draw multiple [Painter]s in the given order.
+ */
+@Composable
+fun rememberLayerPainter(vararg painters: Painter?): LayerPainter = remember(painters) {
+    // Null painters are dropped, and the others keep their relative drawing order.
+    LayerPainter(*(painters.filterNotNull().toTypedArray()))
 }

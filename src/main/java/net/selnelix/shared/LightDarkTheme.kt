@@ -1,5 +1,10 @@
 package net.selnelix.shared
 
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.compositionLocalOf
+
 /**
  * Options for overriding the app's light/dark theme.
  * @param System use system default light/dark theme
@@ -14,3 +19,19 @@ enum class LightDarkTheme {
     Light,
     Dark;
 }
+
+/**
+ * Falls back to System when no provider supplies a value.
+ */
+val LocalLightDarkTheme: ProvidableCompositionLocal<LightDarkTheme> = compositionLocalOf { LightDarkTheme.System }
+
+@Composable
+fun isDarkTheme(): Boolean = when (LocalLightDarkTheme.current) {
+    // Only System consults the device. The other options return fixed answers.
+    LightDarkTheme.System -> isSystemInDarkTheme()
+    LightDarkTheme.Light -> false
+    LightDarkTheme.Dark -> true
+}
+
+@Composable
+fun isLightTheme(): Boolean = !isDarkTheme()
